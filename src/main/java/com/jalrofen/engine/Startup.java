@@ -56,6 +56,9 @@ public class Startup extends Activity {
 				
 		//give canvas a reference to this activity
 		myCanvas.setParentActivity(this);
+		
+		//when Android recreates the activity, bring back what saveState wrote
+		if (savedInstanceState!=null) myCanvas.restoreState(savedInstanceState);
     		
 		//force screen always on
 		myCanvas.setKeepScreenOn(true);

@@ -1129,12 +1129,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       activePlayer.loadSettings(getContext(), PROFILEID);
     }
     
+    // the asset load (3) fills the new sprites array and then calls InitMenu
     GameState=3;
-    if (GameState==2) {
-      initPauseMenu();
-    } else {
-      InitMenu(); 
-    }
 
 
 
@@ -2016,6 +2012,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
   }
 
   public void stopAllSounds() {
+    // nothing resumes the paused streams, so this stops all that is playing
+    mySoundEffects.autoPause();
   }
 
   
