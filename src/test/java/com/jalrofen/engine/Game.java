@@ -28,9 +28,11 @@ final class Game {
         this.view = phone.view();
     }
 
-    /** Startup launched on the phone, its game thread running. */
+    /** Startup launched on the phone, its game thread running, its levels drawn from a seeded generator. */
     static Game launch() {
-        return new Game(new Phone().launch());
+        Game game = new Game(new Phone().launch());
+        ArcadeCanvas.randomGenerator.setSeed(7);
+        return game;
     }
 
     /** The title screen with the lite notice shown. */
