@@ -54,6 +54,13 @@ final class Game {
         return game;
     }
 
+    /** From the title, the lite notice closed and the button at x, y tapped, until a level or the tutorial runs. */
+    Game tapIntoPlay(int x, int y) throws Exception {
+        phone.run("dialog; wait 15; tap " + x + " " + y);
+        waitFor(() -> view.GameState == ArcadeCanvas.INGAME);
+        return this;
+    }
+
     void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             phone.waitFrames(1);

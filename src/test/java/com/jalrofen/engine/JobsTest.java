@@ -91,9 +91,7 @@ public class JobsTest {
 
     @Test
     public void playStartsALevelThatRunsOnTiltAndJumpsOnTap() throws Exception {
-        game = Game.launch().atTitle();
-        game.phone.run("dialog; wait 15; tap 245 160");
-        game.waitFor(() -> game.view.GameState == ArcadeCanvas.INGAME);
+        game = Game.launch().atTitle().tapIntoPlay(245, 160);
         game.phone.waitFrames(2);
         assertEquals(1, myCanvas.world);
         assertEquals(1, myCanvas.level);
@@ -166,9 +164,7 @@ public class JobsTest {
 
     @Test
     public void tutorialTeachesTenStepsAndUnlocksStudent() throws Exception {
-        game = Game.launch().atTitle();
-        game.phone.run("dialog; wait 15; tap 330 160");
-        game.waitFor(() -> game.view.GameState == ArcadeCanvas.INGAME);
+        game = Game.launch().atTitle().tapIntoPlay(330, 160);
         game.phone.waitFrames(10);
         assertEquals(0, myCanvas.level);
         assertTrue(dark(game.phone.pixel(20, 100)));  // the panel
@@ -205,9 +201,7 @@ public class JobsTest {
 
     @Test
     public void backKeyLeavesTheTutorial() throws Exception {
-        game = Game.launch().atTitle();
-        game.phone.run("dialog; wait 15; tap 330 160");
-        game.waitFor(() -> game.view.GameState == ArcadeCanvas.INGAME);
+        game = Game.launch().atTitle().tapIntoPlay(330, 160);
         game.phone.key(KeyEvent.KEYCODE_BACK);
         assertEquals(ArcadeCanvas.INMENU, game.view.GameState);
     }
@@ -242,9 +236,7 @@ public class JobsTest {
 
     @Test
     public void menuKeyOrLeavingPausesAndThePauseMenuResumesOrQuits() throws Exception {
-        game = Game.launch().atTitle();
-        game.phone.run("dialog; wait 15; tap 245 160");
-        game.waitFor(() -> game.view.GameState == ArcadeCanvas.INGAME);
+        game = Game.launch().atTitle().tapIntoPlay(245, 160);
         game.phone.run("wait 15; key MENU");
         game.waitFor(() -> game.view.GameState == myCanvas.INPAUSE);
         game.phone.run("wait 10; tap 180 180");
