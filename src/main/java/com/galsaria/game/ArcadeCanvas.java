@@ -253,7 +253,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
     		mSurfaceHolder = surfaceHolder;
 		}        
         
-        public boolean isRunning=false;
+        public volatile boolean isRunning=false;
 
         @Override
         public void run() {
@@ -344,7 +344,7 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
     	public TouchThread() {
         }
         
-    	public boolean isRunning=false;
+    	public volatile boolean isRunning=false;
         @Override
         public void run() {
         	while (this.isRunning) {

@@ -81,11 +81,13 @@ public class Startup extends Activity {
     
     @Override
     protected void onPause() {
-        // Leaving only raises the canvas flag. The drawing threads are stopped in
+        // Leaving raises the canvas flag and stops the sensor. The drawing threads are stopped in
         // surfaceDestroyed, not here.
         super.onPause();
         //do something fancy when leaving game...
         myCanvas.paused=true;
+        //onResume registers the sensor again
+        mySensorManager.unregisterListener(myCanvas);
     }
 
     @Override
@@ -100,6 +102,7 @@ public class Startup extends Activity {
       // This runs on every return to the foreground, so OpenFeint always holds the visible
       // activity.
       OpenFeint.setCurrentActivity(this);
+      mySensorManager.registerListener(myCanvas, mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0), SensorManager.SENSOR_DELAY_GAME);
     }    
 
     @Override

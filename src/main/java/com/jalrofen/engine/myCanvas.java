@@ -558,10 +558,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         	if (myPlayer.score>activePlayer.personalBest){
         		activePlayer.personalBest=myPlayer.score;
         	}
+        	Score s = new Score(myPlayer.score);
+        	Leaderboard l = new Leaderboard("491833");
+        	s.submitTo(l, null)   ;
         }
-        Score s = new Score(myPlayer.score);
-        Leaderboard l = new Leaderboard("491833");
-        s.submitTo(l, null)   ;
         
         InitMenu();
         break;
@@ -611,7 +611,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       myPaint.setARGB(255, 255, 255, 255);
       ty=80;
       // Credits started from the title set score to -1, which hides the closing lines and skips
-      // the best-score update.
+      // the best-score update and the score submission.
       if (myPlayer.score>0) {
         theCanvas.drawText(res.getString(R.string.theend), 756-myLevel.worldOffset, ty, myPaint);
         myPaint.setTextSize(20);
@@ -714,8 +714,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             loadTutorial();
           }
           // The tutorial block runs before the controls, so clearing the touch here stops a tap
-          // from jumping during this step.
-          touchX=-1; touchY=-1;
+          // from jumping during this step. The touch pad keeps its touch, which it walks with.
+          if (activePlayer.controlScheme==0) { touchX=-1; touchY=-1; }
           break;
         
         case 2:
@@ -839,7 +839,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         			}
         	}            	
         }
-
+        if (myPlayer.rightPressed) tutorWalkRightCount++;
         
         
       }
@@ -2367,7 +2367,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                 myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));          
               } else if (world==4) {
                 monsterAdd(2, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);          
-                myLevel.worldNextBlob= myLevel.worldNextBlob+(256-(world*128));          
+                myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));          
               }
             }
           }

@@ -200,6 +200,15 @@ public class JobsTest {
     }
 
     @Test
+    public void tutorialWalksOnTheTouchPadToo() throws Exception {
+        game = Game.launch().atTitle();
+        game.view.activePlayer.controlScheme = 1;
+        game.tapIntoPlay(330, 160);
+        game.phone.run("wait 10; tap 200 200; hold 100 300 60");
+        assertEquals(2, myCanvas.level);  // walked right on the pad's right part
+    }
+
+    @Test
     public void backKeyLeavesTheTutorial() throws Exception {
         game = Game.launch().atTitle().tapIntoPlay(330, 160);
         game.phone.key(KeyEvent.KEYCODE_BACK);
@@ -241,7 +250,11 @@ public class JobsTest {
         game.waitFor(() -> game.view.GameState == myCanvas.INPAUSE);
         game.phone.run("wait 10; tap 180 180");
         game.waitFor(() -> game.view.GameState == ArcadeCanvas.INGAME);
-        game.phone.run("leave; return");
+        SensorManager sensors = (SensorManager) game.phone.activity.getSystemService(Context.SENSOR_SERVICE);
+        game.phone.run("leave");
+        assertFalse(shadowOf(sensors).hasListener(game.view));  // no tilt while away
+        game.phone.run("return");
+        assertTrue(shadowOf(sensors).hasListener(game.view));
         game.waitFor(() -> game.view.GameState == myCanvas.INPAUSE);
         game.phone.run("wait 10; tap 280 180");
         game.waitFor(() -> game.view.GameState == ArcadeCanvas.INMENU);
@@ -301,6 +314,8 @@ public class JobsTest {
         game.phone.run("dialog; wait 5; recreate");
         myCanvas view = game.phone.view();
         assertNotEquals(game.view, view);
+        SensorManager sensors = (SensorManager) game.phone.activity.getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(Collections.singletonList(view), shadowOf(sensors).getListeners());  // the old view is let go
         game.waitFor(() -> view.GameState == ArcadeCanvas.INMENU);
         game.phone.run("wait 20");
         assertTrue(greenest(game.phone.pixel(230, 140)));
