@@ -104,10 +104,10 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 	
 	
-	public static final int getRandom(final int digit1) {
+	public static final int getRandom(final int bound) {
     	// This requires a constructed canvas, since randomGenerator is set in the constructor.
-    	// digit1 must be positive, and the result lies in 0..digit1-1.
-    	return randomGenerator.nextInt(digit1);
+    	// bound must be positive, and the result lies in 0..bound-1.
+    	return randomGenerator.nextInt(bound);
     }
 
 	public ArcadeCanvas(final Context context, AttributeSet attrs) {
@@ -319,20 +319,20 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
         		}
                 
                 
-                int targetFPS; 
+                int sleepTime; 
                 
                 // regular logic type games
                 if (loopEnd-loopStart<50) {
-                	// targetFPS holds a sleep time in milliseconds that pads each frame to 50 ms,
-                	// about 20 frames a second. A 12 ms frame sleeps 38 ms. A frame of 50 ms or
+                	// sleepTime, in milliseconds, pads each frame to 50 ms, about 20 frames a
+                	// second. A 12 ms frame sleeps 38 ms. A frame of 50 ms or
                 	// more still sleeps 2 ms.
-                	targetFPS=50-(int)(loopEnd-loopStart);
+                	sleepTime=50-(int)(loopEnd-loopStart);
                 } else {
-                	targetFPS=2;
+                	sleepTime=2;
                 }
                     
                 try {
-                	sleep(targetFPS);
+                	sleep(sleepTime);
                 } catch (InterruptedException e) {
                 }
             }
