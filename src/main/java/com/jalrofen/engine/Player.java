@@ -180,18 +180,16 @@ public class Player {
 				if(invincableCounter>0)
 					invincableCounter-=1;
 				// Acceleration and friction are both 1 per tick, capped at ±8.
-				xSpeed: {
-					if(leftPressed){
-						if(xSpeed>-8)
-							xSpeed-=1;
-					}else if(rightPressed){
-						if(xSpeed<8)
-							xSpeed+=1;
-					}else if(xSpeed<0)
+				if(leftPressed){
+					if(xSpeed>-8)
+						xSpeed-=1;
+				}else if(rightPressed){
+					if(xSpeed<8)
 						xSpeed+=1;
-					else if(xSpeed>0)
-						xSpeed-=1;						
-				}
+				}else if(xSpeed<0)
+					xSpeed+=1;
+				else if(xSpeed>0)
+					xSpeed-=1;						
 				// onGround is cleared at the end of every update, so a jump needs it set again
 				// before the next one.
 				if((upPressed) && (onGround)){
