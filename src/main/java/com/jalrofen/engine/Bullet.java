@@ -73,11 +73,11 @@ public class Bullet {
 				{
 					direction = 1;
 					colY = 0;
-					xSpeed = (int) (aXspeed * 10);
+					xSpeed = aXspeed * 10;
 				} else {
 					direction = -1;
 					colY = h;
-					xSpeed = (int) (aXspeed * 10);
+					xSpeed = aXspeed * 10;
 				}
 				if( bOwner == OWNER_PLAYER ) colX = 0; else colX = 8; 
 				bulletTime = 24;

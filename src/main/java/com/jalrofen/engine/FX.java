@@ -71,11 +71,11 @@ public class FX
 		case TWIRL:
 			w = 8; h = 8;
 			// Twirls start on one of several 8 px frames and die once animFrame passes 24.
-			animFrame = (int) myCanvas.getRandom( 3 + 1 ) * 8;
+			animFrame = myCanvas.getRandom( 3 + 1 ) * 8;
 			animFrameA = 8;
 			
 			aOffset = 0;
-			alpha = 128 + (int) myCanvas.getRandom( 126 );
+			alpha = 128 + myCanvas.getRandom( 126 );
 			
 			animSpeed = 6;
 			break;
@@ -135,13 +135,13 @@ public class FX
 			animFrame = 2; 
 			aOffset = 2;
 			
-			xSpeed =  (int) myCanvas.getRandom( 16 ) - 8;
+			xSpeed =  myCanvas.getRandom( 16 ) - 8;
 			// Zero is replaced so every dot drifts sideways.
-			if( xSpeed == 0 ) xSpeed =  (int) myCanvas.getRandom( 8 ) + 1;
+			if( xSpeed == 0 ) xSpeed =  myCanvas.getRandom( 8 ) + 1;
 			
-			ySpeed =  (int) myCanvas.getRandom( 16 ) - 8;
-			x +=  (int) myCanvas.getRandom( 16 ) - 8;
-			y +=  (int) myCanvas.getRandom( 16 ) - 8;
+			ySpeed =  myCanvas.getRandom( 16 ) - 8;
+			x +=  myCanvas.getRandom( 16 ) - 8;
+			y +=  myCanvas.getRandom( 16 ) - 8;
 			
 			aiCountDown = 1;
 			alpha = 255;
