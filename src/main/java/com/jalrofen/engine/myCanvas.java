@@ -149,8 +149,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
   PlayerProfile activePlayer;
     
   /**
-   * Per-frame handler for the non-playing states: splash hold, map setup, pause, title (1), asset
-   * loading (3) and the ending. Playing (2) has no case here and falls to default.
+   * Per-frame handler for the non-playing states: splash hold, map setup, pause, title, asset
+   * loading and the ending. Playing (INGAME) has no case here and falls to default.
    */
   final public void LogicLoop() {
 
@@ -171,7 +171,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         // After 72 world ticks (reset to 0 in init) the splash is recycled, and nothing may draw
         // it after that.
         if (getWorldTicks()>72) {
-          GameState=3; // load assets
+          GameState=INLOADER;
           splash.recycle();
         }
       
@@ -246,7 +246,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
     		  killBombY= myPlayer.y;
     		  
           alphaShade=255;
-    		  GameState=2; // playing
+    		  GameState=INGAME;
         break;
       } 
 
@@ -285,9 +285,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               switch (MenuMode) {
                 // initPauseMenu replaced imgUI with the menu sheet; resuming loads the tutorial
                 // sheet back for the panel GameLoop draws.
-                case 1: imgUI=BitmapFactory.decodeResource(res, R.drawable.uitut); GameState=2; 
+                case 1: imgUI=BitmapFactory.decodeResource(res, R.drawable.uitut);
                     myPaint.setAlpha(255);
-                    GameState=2; 
+                    GameState=INGAME; 
                     return;
                 case 2: myPaint.setAlpha(255); InitMenu(); return;            
             }
@@ -334,7 +334,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         break;
       }
 
-    case 1: // title   
+    case INMENU:
     {
       if (MenuMode==0) {
         if (logoY<16) {
@@ -505,7 +505,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       break;
     }
 
-    case 3: // load assets
+    case INLOADER:
     {
       drawBackground();
         imgJoystick=  BitmapFactory.decodeResource(res, R.drawable.joystick4);
@@ -1129,8 +1129,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       activePlayer.loadSettings(getContext(), PROFILEID);
     }
     
-    // the asset load (3) fills the new sprites array and then calls InitMenu
-    GameState=3;
+    // the asset load fills the new sprites array and then calls InitMenu
+    GameState=INLOADER;
 
 
 
@@ -1903,7 +1903,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
     myPlayer.isFlying=true;
     
-    GameState=1; // title
+    GameState=INMENU;
     paused=false;
     System.gc();
   }
