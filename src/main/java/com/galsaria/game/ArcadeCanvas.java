@@ -478,8 +478,8 @@ public class ArcadeCanvas extends SurfaceView implements SurfaceHolder.Callback 
    
    
    public void quit() {
-   	//set return code to -1
-       myActivity.setResult(-1);
+   	//set return code to RESULT_OK
+       myActivity.setResult(Activity.RESULT_OK);
        myActivity.finish(); // let this activity finish. this can be more complex if you have
                  // multiple activities and need to
                  // return to last activity in the stack

@@ -19,9 +19,8 @@ public class PlayerProfile {
 	}
 	
 	public final void loadSettings(Context context, String mFileName) {
-	    // Mode 0 is Context.MODE_PRIVATE. Keys here must match saveSettings exactly, and music and
-	    // sound default to on.
-	    SharedPreferences prefs = context.getSharedPreferences(mFileName, 0);
+	    // Keys here must match saveSettings exactly, and music and sound default to on.
+	    SharedPreferences prefs = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
 	    useMusic = prefs.getBoolean("usemusic", true);
 	    useSFX = prefs.getBoolean("usesfx", true);	    
 	    useRightHanded = prefs.getBoolean("useRightHanded", false);
@@ -32,7 +31,7 @@ public class PlayerProfile {
 	    
 	}
 	public final void saveSettings(Context context, String mFileName) {
-	    SharedPreferences prefs = context.getSharedPreferences(mFileName, 0);
+	    SharedPreferences prefs = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsEditor = prefs.edit();
 	    // Clearing first leaves only the keys written below. controlScheme is not stored and
 	    // starts at 0.
@@ -50,7 +49,7 @@ public class PlayerProfile {
 
 	}
 	public final void resetSettings(Context context, String mFileName) {
-	    SharedPreferences prefs = context.getSharedPreferences(mFileName, 0);
+	    SharedPreferences prefs = context.getSharedPreferences(mFileName, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor prefsEditor = prefs.edit();
 	    // This wipes the file only. The fields in memory keep their values until loadSettings runs
 	    // again.

@@ -1108,11 +1108,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
   @Override
   public Bundle saveState(Bundle saveState) {
     saveState.putInt("GameState", GameState);
-    saveState.putString("PROFILEID", "JUMPY");
+    saveState.putString("PROFILEID", PROFILEID);
     saveState.putBoolean("touchreleased", touchReleased);
     stopAllSounds();
     if (activePlayer!=null) {
-      activePlayer.saveSettings(getContext(), "JUMPY");
+      activePlayer.saveSettings(getContext(), PROFILEID);
     }
     return saveState;
   }
