@@ -203,9 +203,9 @@ public class Monster {
 						myPlayer.comboCount+=1;
 						myPlayer.addScore(15*myPlayer.comboCount);
 						if(myPlayer.comboCount>1)
-							myCanvas.fxAdd(x,y-8,5,myPlayer.comboCount);
+							myCanvas.fxAdd(x,y-8,FX.COMBO,myPlayer.comboCount);
 						else
-							myCanvas.fxAdd(x,y-8,3,1);
+							myCanvas.fxAdd(x,y-8,FX.POINTS,1);
 					}else{
 						myPlayer.die();
 					}
@@ -331,9 +331,9 @@ public class Monster {
 						myPlayer.comboCount+=1;
 						myPlayer.addScore(15*myPlayer.comboCount);
 						if(myPlayer.comboCount>1)
-							myCanvas.fxAdd(x,y-8,5,myPlayer.comboCount);
+							myCanvas.fxAdd(x,y-8,FX.COMBO,myPlayer.comboCount);
 						else
-							myCanvas.fxAdd(x,y-8,3,1);
+							myCanvas.fxAdd(x,y-8,FX.POINTS,1);
 					}else{
 						myPlayer.die();
 					}
@@ -376,14 +376,14 @@ public class Monster {
 					xOffset=0;yOffset=12;
 					myPlayer.rings+=1;
 					myPlayer.addScore(10);
-					myCanvas.fxAdd(x,y-8,3,0);
+					myCanvas.fxAdd(x,y-8,FX.POINTS,0);
 					// every 100 rings grant an extra life, capped at 9
 					if(myPlayer.rings>99){
 						myPlayer.rings = 0;
 						myPlayer.lives+=1;
 						if(myPlayer.lives>9)
 							myPlayer.lives=9;
-						myCanvas.fxAdd(x,y-8,4,0);
+						myCanvas.fxAdd(x,y-8,FX.ONEUP,0);
 					}
 				}
 				break;

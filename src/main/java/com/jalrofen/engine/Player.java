@@ -153,7 +153,7 @@ public class Player {
 					// burst into particles once the knock-back has stopped
 					int i=16;
 					while(--i>=0){
-						myCanvas.fxAdd(x+8, y+8, 6, 0);
+						myCanvas.fxAdd(x+8, y+8, FX.DOT, 0);
 					}
 					visible = false;
 				}
@@ -199,9 +199,9 @@ public class Player {
 				x+=xSpeed;
 				if(xSpeed<-4 || xSpeed>4){
 					if (myDirection>0)
-				    		myCanvas.fxAdd(x-8, y+8-myCanvas.getRandom(4), 2, 0);
+				    		myCanvas.fxAdd(x-8, y+8-myCanvas.getRandom(4), FX.TWIRL, 0);
 				    	else
-				    		myCanvas.fxAdd(x+16, y+8-myCanvas.getRandom(4), 2, 0);
+				    		myCanvas.fxAdd(x+16, y+8-myCanvas.getRandom(4), FX.TWIRL, 0);
 				}
 				if(x<worldOffset){
 					x = worldOffset;
