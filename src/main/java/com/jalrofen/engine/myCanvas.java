@@ -1525,14 +1525,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           if (paused==false) bulletList[i].update();
           
           // player owned 
-          if (bulletList[i].bOwner==0 || bulletList[i].bOwner==2) {
+          if (bulletList[i].bOwner==Bullet.OWNER_PLAYER || bulletList[i].bOwner==Bullet.OWNER_ANYONE) {
             for (int j=0; j< monsterCount; j++) {
               if (monsterList[j].deleted==false) {
               
                 if (monsterList[j].isDangerous) {
                   // There is no break after a hit, so one bullet can kill several overlapping
                   // monsters in the same frame.
-                  if (bulletList[i].collidesWith(monsterList[j].x, monsterList[j].y, monsterList[j].w, monsterList[j].h, 0)) {
+                  if (bulletList[i].collidesWith(monsterList[j].x, monsterList[j].y, monsterList[j].w, monsterList[j].h, Bullet.OWNER_PLAYER)) {
                     monsterList[j].die(bulletList[i].direction, bulletList[i].energy, myPlayer);
                     bulletList[i].died=true;
                   }
@@ -1542,9 +1542,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             }
           }
           
-          if ((bulletList[i].bOwner==1 || bulletList[i].bOwner==2) && myPlayer.Died==false) {
+          if ((bulletList[i].bOwner==Bullet.OWNER_MONSTER || bulletList[i].bOwner==Bullet.OWNER_ANYONE) && myPlayer.Died==false) {
             // 21x28 is the player's hit box for bullets.
-            if (bulletList[i].collidesWith(myPlayer.x, myPlayer.y, 21, 28, 1)) {
+            if (bulletList[i].collidesWith(myPlayer.x, myPlayer.y, 21, 28, Bullet.OWNER_MONSTER)) {
               myPlayer.die();
               bulletList[i].died=true;
             }
