@@ -1431,9 +1431,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           tx= monsterList[i].x-myLevel.worldOffset;
           ty= monsterList[i].y;
           
-          // Stars are type 8 monsters. aiState 1 means collected; moving it to 2 makes the sound
+          // Stars are COIN monsters. aiState 1 means collected; moving it to 2 makes the sound
           // and counters run once per star.
-          if (monsterList[i].myType==8 && monsterList[i].aiState==1) {
+          if (monsterList[i].myType==Monster.COIN && monsterList[i].aiState==1) {
         	  playSound(FX_COIN, false);
         	  monsterList[i].aiState=2;
         	  activePlayer.ringsCollected++;
@@ -1467,7 +1467,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           // Fall sounds play only for monsters in the left half of world-relative x, roughly the
           // part that is on screen after the 2x scale.
           if (monsterList[i].doFallSound && tx<displayW>>1) {
-            if (monsterList[i].myType==0) {
+            if (monsterList[i].myType==Monster.WALKER) {
               playSound(FX_BUMP, false);
             } else {
               playSound(FX_THUMB, false);
@@ -1477,11 +1477,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           
           
           // aiState 998 to 999 is a one-shot trigger for the head-jump sound.
-          if (monsterList[i].myType==0 && monsterList[i].aiState==998) {
+          if (monsterList[i].myType==Monster.WALKER && monsterList[i].aiState==998) {
             playSound(FX_HEADJUMP, false);
             monsterList[i].aiState=999;
           }
-          if (monsterList[i].myType==2 && monsterList[i].aiState==998) {
+          if (monsterList[i].myType==Monster.BIRDIE && monsterList[i].aiState==998) {
             playSound(FX_HEADJUMP, false);
             monsterList[i].aiState=999;
           }
@@ -1887,9 +1887,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
     generateStars(1500, myLevel.worldCurrentFloor-16, ST_HORIZONTAL);
     generateStars(1564, myLevel.worldCurrentFloor-16, ST_HORIZONTAL);
     
-    monsterAdd(0,1700, myLevel.worldCurrentFloor, 3, 1);
-    monsterAdd(0,1800, myLevel.worldCurrentFloor, 3, 1);
-    monsterAdd(0,1900, myLevel.worldCurrentFloor, 3, 1);
+    monsterAdd(Monster.WALKER,1700, myLevel.worldCurrentFloor, 3, 1);
+    monsterAdd(Monster.WALKER,1800, myLevel.worldCurrentFloor, 3, 1);
+    monsterAdd(Monster.WALKER,1900, myLevel.worldCurrentFloor, 3, 1);
 
 
     
@@ -2095,7 +2095,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
           
           if (addMonsters && getRandom(160)<monsterPossibleLow) {
-            monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
+            monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
           }
           myLevel.worldNextCube= myLevel.worldNextCube+32;
         }
@@ -2167,7 +2167,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                   
                   if (addMonsters && world>1) {
                     if (myLevel.worldNextBlob < myLevel.worldNextLedge+32) {
-                      monsterAdd(1, myLevel.worldNextLedge+32, myLevel.worldCurrentFloor-64, 3, 2);
+                      monsterAdd(Monster.BLOB, myLevel.worldNextLedge+32, myLevel.worldCurrentFloor-64, 3, 2);
                       // Blob spacing shrinks with world: world 2 adds 768, world 3 adds 640.
                       myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));
                     }
@@ -2200,13 +2200,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           }
           
           
-          // worldNextMonster keeps these monsters at least 128 px apart; world 1 only gets type 0.
+          // worldNextMonster keeps these monsters at least 128 px apart; world 1 only gets walkers.
           if (addMonsters && getRandom(128)<monsterPossibleHigh && myLevel.worldNextMonster<myLevel.worldNextCube) {
             if (world==1 || (getRandom(64)<32)) {
-              monsterAdd(0, myLevel.worldNextCube-32, myLevel.worldCurrentFloor, 3, 0);
+              monsterAdd(Monster.WALKER, myLevel.worldNextCube-32, myLevel.worldCurrentFloor, 3, 0);
             } else {
               if (myLevel.worldNextBlob < myLevel.worldNextCube-32) {
-                monsterAdd(1, myLevel.worldNextCube-32, myLevel.worldCurrentFloor, 3, 0);
+                monsterAdd(Monster.BLOB, myLevel.worldNextCube-32, myLevel.worldCurrentFloor, 3, 0);
                 myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));
               }
             }
@@ -2234,7 +2234,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               // Monsters go only on columns taller than one cube, and at most min(world, 2) of
               // them.
               if (getRandom(80)<monsterPossibleHigh && monstersCount>0) {
-                monsterAdd(0, myLevel.worldNextCube,myLevel.worldCurrentFloor-(height*32), 3, 0);
+                monsterAdd(Monster.WALKER, myLevel.worldNextCube,myLevel.worldCurrentFloor-(height*32), 3, 0);
                 monstersCount--;
               }
             }
@@ -2290,9 +2290,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                     monsterLine=getRandom(3);
                   }
                   switch (monsterLine) {
-                    case 0: monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 3, 0); break;
-                    case 1: monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor-128, 3, 0); break;
-                    case 2: monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0); break;
+                    case 0: monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 3, 0); break;
+                    case 1: monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor-128, 3, 0); break;
+                    case 2: monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0); break;
                   }
                 }
               }
@@ -2324,9 +2324,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               if (x>2&&x<7) generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16, ST_SINGLE);
               if (x==5) {
                 if (world>3 || (world==3 && level>2)) {
-                  monsterAdd(2, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);                
+                  monsterAdd(Monster.BIRDIE, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);                
                 } else {
-                  monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
+                  monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
                 }
               }
               myLevel.worldNextCube= myLevel.worldNextCube+32;
@@ -2348,7 +2348,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                 generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, ST_SINGLE);
               }
               if (x==3||x==5) {
-                monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
+                monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
               }
               myLevel.worldNextCube= myLevel.worldNextCube+32;
             }
@@ -2363,10 +2363,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           if (getRandom(128)<monsterPossibleHigh) {
             if (myLevel.worldNextBlob < myLevel.worldNextCube+24) {
               if (world==2) {
-                monsterAdd(1, myLevel.worldNextCube+24, myLevel.worldCurrentFloor, 3, 2);
+                monsterAdd(Monster.BLOB, myLevel.worldNextCube+24, myLevel.worldCurrentFloor, 3, 2);
                 myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));          
               } else if (world==4) {
-                monsterAdd(2, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);          
+                monsterAdd(Monster.BIRDIE, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);          
                 myLevel.worldNextBlob= myLevel.worldNextBlob+(1024-(world*128));          
               }
             }
@@ -2376,7 +2376,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 2);
           cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+64, 1);
           if (world>2 && getRandom(128)<monsterPossibleHigh) {
-            monsterAdd(1, myLevel.worldNextCube+24, myLevel.worldCurrentFloor, 3, 2);
+            monsterAdd(Monster.BLOB, myLevel.worldNextCube+24, myLevel.worldCurrentFloor, 3, 2);
 
             cubeAdd(myLevel.worldNextCube-16, myLevel.worldCurrentFloor, 4);
             cubeAdd(myLevel.worldNextCube+64, myLevel.worldCurrentFloor, 4);
@@ -2401,7 +2401,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 1);
 
           myLevel.worldNextCube= myLevel.worldNextCube+128;
-          if ((world>3 || (world==3 && level>2)) && getRandom(80)>65) monsterAdd(2, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);
+          if ((world>3 || (world==3 && level>2)) && getRandom(80)>65) monsterAdd(Monster.BIRDIE, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);
           break;
         }
         case 7: // staircased cube set
@@ -2432,13 +2432,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           for (i=0; i<3; i++) {
             // Each of the three pillars may rise higher than the last, up to 48, 64 and 80 px.
             // Each is filled with cubes down to the bottom of the screen, and the third gets a
-            // type 2 monster above it.
+            // bird above it.
             count= myLevel.worldCurrentFloor-getRandom(48+(i<<4));
             cubeAdd(myLevel.worldNextCube-16, count-16, 3);
             generateStars(myLevel.worldNextCube, count-32, ST_SINGLE);
             generateStars(myLevel.worldNextCube+16, count-32, ST_SINGLE);
             if (i==2) {
-              monsterAdd(2, myLevel.worldNextCube+48, count-64, 3, 0);              
+              monsterAdd(Monster.BIRDIE, myLevel.worldNextCube+48, count-64, 3, 0);              
             }
             x=count;
             while (x<displayH) {
@@ -2488,7 +2488,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 1);
             }
             if (x==3||x==6) {
-              monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
+              monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
             }
             myLevel.worldNextCube= myLevel.worldNextCube+32;
           }
@@ -2530,7 +2530,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             }
 
             if (x==2||x==5) {
-              monsterAdd(0, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
+              monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
             }
 
             myLevel.worldNextCube= myLevel.worldNextCube+32;
@@ -2558,7 +2558,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
   }
       
   /**
-   * Stars are monsters of type 8 drawn from sprite set 2, the coins sheet. tx is advanced locally,
+   * Stars are COIN monsters drawn from sprite set 2, the coins sheet. tx is advanced locally,
    * while the shared ty field is overwritten.
    */
   public final void generateStars(int tx, int floor, int mPattern) {
@@ -2569,7 +2569,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         int i=3;
 
         while (--i>=0) {
-          monsterAdd(8, tx, ty, 2, 0);
+          monsterAdd(Monster.COIN, tx, ty, 2, 0);
           tx+=24;
         }
 
@@ -2577,7 +2577,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       }
       case 4:            //single
       {
-        monsterAdd(8, tx, floor, 2, 0);
+        monsterAdd(Monster.COIN, tx, floor, 2, 0);
         break;
         
         
@@ -2586,12 +2586,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       case 3:            //cubes
       {
         ty= floor-56;
-        monsterAdd(8, tx, ty, 2, 0);          
-        monsterAdd(8, tx+24, ty, 2, 0);          
+        monsterAdd(Monster.COIN, tx, ty, 2, 0);          
+        monsterAdd(Monster.COIN, tx+24, ty, 2, 0);          
         
         ty= ty+24;
-        monsterAdd(8, tx, ty, 2, 0);          
-        monsterAdd(8, tx+24, ty, 2, 0);          
+        monsterAdd(Monster.COIN, tx, ty, 2, 0);          
+        monsterAdd(Monster.COIN, tx+24, ty, 2, 0);          
         break;
       }
       // A column of five stars going up from floor-16 in steps of 24, topping out at floor-112.
@@ -2601,7 +2601,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         ty= floor-16;
         i=5;
         while (--i>=0) {
-          monsterAdd(8, tx, ty, 2, 0);
+          monsterAdd(Monster.COIN, tx, ty, 2, 0);
           ty=ty-24;
         }
         break;
@@ -2619,7 +2619,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         int i= 4;
         while (--i>=0) {
 
-          monsterAdd(8, tx, ty, 2, 0);
+          monsterAdd(Monster.COIN, tx, ty, 2, 0);
           ty=ty+yAdd;
           if (yAdd<=-8) yIncrease=8;
           else if (yAdd>=8) yIncrease=-8;
