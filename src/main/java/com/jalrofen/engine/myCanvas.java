@@ -1869,18 +1869,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
     int i=0;
     for (i=5; i>=0; i--) {    
       // Six single cubes one step above the floor, 96 apart, from 256 to 736.
-      cubeAdd((i*96)+256, myLevel.worldCurrentFloor-32,1);
+      cubeAdd((i*96)+256, myLevel.worldCurrentFloor-32,Cube.SMALLCUBE);
     }
 
     for (i=5; i>=0; i--) {    
       // A raised row at 980, 1044 up to 1300. The last column also gets three cubes stacked above
       // it.
-      cubeAdd((i*64)+980, myLevel.worldCurrentFloor-64,3);
-      if (i==1) cubeAdd((i*64)+980, myLevel.worldCurrentFloor-32,1);
+      cubeAdd((i*64)+980, myLevel.worldCurrentFloor-64,Cube.LEDGE);
+      if (i==1) cubeAdd((i*64)+980, myLevel.worldCurrentFloor-32,Cube.SMALLCUBE);
       if (i==5) {
-        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-96,1);
-        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-128,1);
-        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-160,1);
+        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-96,Cube.SMALLCUBE);
+        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-128,Cube.SMALLCUBE);
+        cubeAdd((i*64)+980, myLevel.worldCurrentFloor-160,Cube.SMALLCUBE);
         
       }
     }
@@ -2087,34 +2087,34 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
 
       // The finish is laid only on unforced calls, and only once it lies within two screen widths
-      // of the camera. The layout is plain floor up to worldFinish, a type 5 cube, then 64 more
+      // of the camera. The layout is plain floor up to worldFinish, a finish cube, then 64 more
       // floor columns (2048 px).
       if (myLevel.worldFinish<(myLevel.worldOffset+(displayW<<1)) && myLevel.finishAdded==false && forcedType==-1) {
         while (myLevel.worldNextCube<myLevel.worldFinish) {
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
-          if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
+          if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
           
           if (addMonsters && getRandom(160)<monsterPossibleLow) {
             monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
           }
           myLevel.worldNextCube= myLevel.worldNextCube+32;
         }
-        cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 5);
+        cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.FINISH);
         myLevel.worldNextCube= myLevel.worldNextCube+32;
-        // x counts down, so x==8 is the 56th runway column, 1760 px after the first. Its type 5
+        // x counts down, so x==8 is the 56th runway column, 1760 px after the first. Its finish
         // cube is where secondFinish is recorded.
         for (int x=63; x>=0; x--) {
           if (world==1 && level==2) {          
             if (x==8) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 5);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.FINISH);
               myLevel.secondFinish=myLevel.worldNextCube;
             } else {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
-              if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
+              if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
             }
           } else {
-            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
-            if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
+            if (getRandom(48)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
           }
           myLevel.worldNextCube= myLevel.worldNextCube+32;
         }
@@ -2131,14 +2131,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           while (myLevel.worldNextCube<myLevel.worldOffset+displayW) {
             if (getRandom(64)<8) {
               // two under a cloud
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 2);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.BIGCUBE);
               // Ledges need worldOffset above 240 and stay at least 256 px apart, tracked by
               // worldNextLedge.
               if (getRandom(80)<2 && myLevel.worldOffset>240) {
                 if (myLevel.worldNextLedge<myLevel.worldNextCube) {
                   myLevel.worldNextLedge= myLevel.worldNextCube;
-                  cubeAdd(myLevel.worldNextLedge, myLevel.worldCurrentFloor-64, 3);
-                  cubeAdd(myLevel.worldNextLedge+64, myLevel.worldCurrentFloor-64, 3);
+                  cubeAdd(myLevel.worldNextLedge, myLevel.worldCurrentFloor-64, Cube.LEDGE);
+                  cubeAdd(myLevel.worldNextLedge+64, myLevel.worldCurrentFloor-64, Cube.LEDGE);
                   myLevel.worldNextLedge= myLevel.worldNextCube+256;
                 }
                 if (addRings) generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-80, ST_HORIZONTAL);
@@ -2146,24 +2146,24 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                 if (addRings && getRandom(48)<24 && myLevel.worldOffset>240) {
                   generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16, ST_HORIZONTAL);
                 }                
-                if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+                if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
               }
               myLevel.worldNextCube= myLevel.worldNextCube+64;
             } else {
               // One or two cubes, stacked downward from the floor line.
               int count= getRandom(2)+1;
               int i=count;
-              while(--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), 1);
+              while(--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), Cube.SMALLCUBE);
               
               if (addRings) generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16, ST_SINGLE);
               if (myLevel.worldOffset>240) {
                 if (myLevel.worldNextLedge<myLevel.worldNextCube) {
                   myLevel.worldNextLedge= myLevel.worldNextCube+32;
-                  cubeAdd(myLevel.worldNextLedge, myLevel.worldCurrentFloor-64, 3);
+                  cubeAdd(myLevel.worldNextLedge, myLevel.worldCurrentFloor-64, Cube.LEDGE);
                   myLevel.worldNextCube= myLevel.worldNextCube+32;
-                  cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
+                  cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
                   myLevel.worldNextCube= myLevel.worldNextCube+32;
-                  cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
+                  cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
                   
                   if (addMonsters && world>1) {
                     if (myLevel.worldNextBlob < myLevel.worldNextLedge+32) {
@@ -2185,14 +2185,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                   myLevel.worldNextLedge= myLevel.worldNextCube+256;
                 } else {  
                   if ( getRandom(100)<20 && myLevel.worldNextObstacle<myLevel.worldNextCube) {
-                    cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);
+                    cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);
                     myLevel.worldNextObstacle=myLevel.worldNextCube+64;
                   } else {
-                    if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+                    if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
                   }
                 }
               } else {
-                if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+12);
+                if (getRandom(32)<16) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, getRandom(2)+Cube.SCENE1);
               }
               myLevel.worldNextCube= myLevel.worldNextCube+32;
               
@@ -2227,7 +2227,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           while (--x>=0) {
             y=height;
             while (--y>=0) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-(y*32), 1);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-(y*32), Cube.SMALLCUBE);
             }
             if (addRings) generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-(height*32)-16,ST_SINGLE);
             if (height>1) {
@@ -2244,12 +2244,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
           // add secret
           if (myLevel.worldNextSecret<myLevel.worldNextCube) {
-            cubeAdd(myLevel.worldNextCube+102, myLevel.worldCurrentFloor-(height*32), 8);
+            cubeAdd(myLevel.worldNextCube+102, myLevel.worldCurrentFloor-(height*32), Cube.BONUSCLOUD);
             x=8;
             while(--x>=0) {
-              // The secret reward is eight type 8 cubes along y 0 with stars at 64, starting 204
+              // The secret reward is eight bonus clouds along y 0 with stars at 64, starting 204
               // px past the staircase. The next secret is 3000 or more further on.
-              cubeAdd(myLevel.worldNextCube+204+(x*32), 0, 8);
+              cubeAdd(myLevel.worldNextCube+204+(x*32), 0, Cube.BONUSCLOUD);
               generateStars(myLevel.worldNextCube+204+(x*32), 64, ST_LINE);
             }            
             myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
@@ -2258,7 +2258,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           myLevel.worldNextCube= myLevel.worldNextCube+64;
           generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor, ST_VERTICAL);
           
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
           myLevel.worldNextCube= myLevel.worldNextCube+32;
           break;
         }
@@ -2270,11 +2270,11 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             int count= getRandom(3);
             for (x=0; x<10; x++) {
               i=getRandom(2)+1;
-              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), 1);     
-              if (x>2&&x<7) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 1);     
+              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), Cube.SMALLCUBE);     
+              if (x>2&&x<7) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, Cube.SMALLCUBE);     
               
               if (x>3&&x<6) {
-                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-128, 1);
+                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-128, Cube.SMALLCUBE);
                 switch (count) {
                   case 0: generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16,ST_SINGLE); break;
                   case 1: generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-80,ST_SINGLE); break;
@@ -2299,10 +2299,10 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               
               // add secret
               if (x==5 && myLevel.worldNextSecret<myLevel.worldNextCube) {
-                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-192, 8);
+                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-192, Cube.BONUSCLOUD);
                 int b= 10;
                 while(--b>=0) {
-                  cubeAdd(myLevel.worldNextCube+(b*32), 0, 8);
+                  cubeAdd(myLevel.worldNextCube+(b*32), 0, Cube.BONUSCLOUD);
                   generateStars(myLevel.worldNextCube+(b*32), 64, ST_LINE);
                 }  
                 myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
@@ -2319,8 +2319,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           while (myLevel.worldNextCube<myLevel.worldOffset+(displayW<<1)) {
             for (x=0; x<10; x++) {
               i=getRandom(2)+1;
-              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), 1);     
-              if (x==1 || x==2 || x==7 || x==8) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);     
+              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), Cube.SMALLCUBE);     
+              if (x==1 || x==2 || x==7 || x==8) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);     
               if (x>2&&x<7) generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16, ST_SINGLE);
               if (x==5) {
                 if (world>3 || (world==3 && level>2)) {
@@ -2342,9 +2342,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           while (myLevel.worldNextCube<myLevel.worldOffset+(displayW<<1)) {
             for (x=0; x<10; x++) {
               i=getRandom(2)+1;
-              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), 1);
+              while (--i>=0) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+(i*32), Cube.SMALLCUBE);
               if (x==1 || x==3 || x==6 || x==8) {
-                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-48, 4);
+                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-48, Cube.TINYCUBE);
                 generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, ST_SINGLE);
               }
               if (x==3||x==5) {
@@ -2357,8 +2357,8 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         }
         case 5: // bump
         {
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 2);
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+64, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.BIGCUBE);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+64, Cube.SMALLCUBE);
 
           if (getRandom(128)<monsterPossibleHigh) {
             if (myLevel.worldNextBlob < myLevel.worldNextCube+24) {
@@ -2373,13 +2373,13 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           }
           // 200 extra space over
           myLevel.worldNextCube= myLevel.worldNextCube+200;
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 2);
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+64, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.BIGCUBE);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+64, Cube.SMALLCUBE);
           if (world>2 && getRandom(128)<monsterPossibleHigh) {
             monsterAdd(Monster.BLOB, myLevel.worldNextCube+24, myLevel.worldCurrentFloor, 3, 2);
 
-            cubeAdd(myLevel.worldNextCube-16, myLevel.worldCurrentFloor, 4);
-            cubeAdd(myLevel.worldNextCube+64, myLevel.worldCurrentFloor, 4);
+            cubeAdd(myLevel.worldNextCube-16, myLevel.worldCurrentFloor, Cube.TINYCUBE);
+            cubeAdd(myLevel.worldNextCube+64, myLevel.worldCurrentFloor, Cube.TINYCUBE);
           }
 
           myLevel.worldNextCube= myLevel.worldNextCube+200;
@@ -2389,16 +2389,16 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         {
           myLevel.worldNextCube= myLevel.worldNextCube+32;
           int count= 48-getRandom(64);
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, Cube.SMALLCUBE);
 
           myLevel.worldNextCube= myLevel.worldNextCube+32;
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 4);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, Cube.TINYCUBE);
           
           myLevel.worldNextCube= myLevel.worldNextCube+16;
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 4);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, Cube.TINYCUBE);
 
           myLevel.worldNextCube= myLevel.worldNextCube+16;
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, Cube.SMALLCUBE);
 
           myLevel.worldNextCube= myLevel.worldNextCube+128;
           if ((world>3 || (world==3 && level>2)) && getRandom(80)>65) monsterAdd(Monster.BIRDIE, myLevel.worldNextCube+48, myLevel.worldCurrentFloor-96, 3, 0);
@@ -2409,14 +2409,14 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           int count= -getRandom(48);
           myLevel.worldNextCube= myLevel.worldNextCube+32;
           
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, 6);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor+count, Cube.UPDOWN);
           myLevel.worldNextCube= myLevel.worldNextCube+80;
           // add secret
           if (count<-32 && myLevel.worldNextSecret<myLevel.worldNextCube) {
-            cubeAdd(myLevel.worldNextCube-64, myLevel.worldCurrentFloor+count+64, 8);
+            cubeAdd(myLevel.worldNextCube-64, myLevel.worldCurrentFloor+count+64, Cube.BONUSCLOUD);
             int b=10;
             while(--b>=0) {
-              cubeAdd(myLevel.worldNextCube+(b*32), 0, 8);
+              cubeAdd(myLevel.worldNextCube+(b*32), 0, Cube.BONUSCLOUD);
               generateStars(myLevel.worldNextCube+(b*32), 64, ST_LINE);
             }           
             myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
@@ -2434,7 +2434,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             // Each is filled with cubes down to the bottom of the screen, and the third gets a
             // bird above it.
             count= myLevel.worldCurrentFloor-getRandom(48+(i<<4));
-            cubeAdd(myLevel.worldNextCube-16, count-16, 3);
+            cubeAdd(myLevel.worldNextCube-16, count-16, Cube.LEDGE);
             generateStars(myLevel.worldNextCube, count-32, ST_SINGLE);
             generateStars(myLevel.worldNextCube+16, count-32, ST_SINGLE);
             if (i==2) {
@@ -2442,7 +2442,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             }
             x=count;
             while (x<displayH) {
-              cubeAdd(myLevel.worldNextCube, x, 1);
+              cubeAdd(myLevel.worldNextCube, x, Cube.SMALLCUBE);
               x=x+32;
             }
             myLevel.worldNextCube= myLevel.worldNextCube+112;
@@ -2451,19 +2451,19 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         }
         case 9: // tunel
         {
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
-          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
+          cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
           
-          cubeAdd(myLevel.worldNextCube+96, myLevel.worldCurrentFloor-64, 4);
-          cubeAdd(myLevel.worldNextCube+112, myLevel.worldCurrentFloor-64, 4);
-          cubeAdd(myLevel.worldNextCube+128, myLevel.worldCurrentFloor-64, 4);
+          cubeAdd(myLevel.worldNextCube+96, myLevel.worldCurrentFloor-64, Cube.TINYCUBE);
+          cubeAdd(myLevel.worldNextCube+112, myLevel.worldCurrentFloor-64, Cube.TINYCUBE);
+          cubeAdd(myLevel.worldNextCube+128, myLevel.worldCurrentFloor-64, Cube.TINYCUBE);
           generateStars(myLevel.worldNextCube+96, myLevel.worldCurrentFloor-80, ST_SINGLE);
           generateStars(myLevel.worldNextCube+112, myLevel.worldCurrentFloor-80, ST_SINGLE);
           generateStars(myLevel.worldNextCube+128, myLevel.worldCurrentFloor-80, ST_SINGLE);
 
-          cubeAdd(myLevel.worldNextCube+220, myLevel.worldCurrentFloor-96, 4);
-          cubeAdd(myLevel.worldNextCube+236, myLevel.worldCurrentFloor-96, 4);
-          cubeAdd(myLevel.worldNextCube+252, myLevel.worldCurrentFloor-96, 4);
+          cubeAdd(myLevel.worldNextCube+220, myLevel.worldCurrentFloor-96, Cube.TINYCUBE);
+          cubeAdd(myLevel.worldNextCube+236, myLevel.worldCurrentFloor-96, Cube.TINYCUBE);
+          cubeAdd(myLevel.worldNextCube+252, myLevel.worldCurrentFloor-96, Cube.TINYCUBE);
           generateStars(myLevel.worldNextCube+220, myLevel.worldCurrentFloor-112, ST_SINGLE);
           generateStars(myLevel.worldNextCube+236, myLevel.worldCurrentFloor-112, ST_SINGLE);
           generateStars(myLevel.worldNextCube+252, myLevel.worldCurrentFloor-112, ST_SINGLE);
@@ -2474,18 +2474,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         {
           int x=0;
           for (x=0; x<10; x++) {
-            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
-            if (x==1) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);
+            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
+            if (x==1) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);
             if (x==2||x==3||x==5||x==6) {
               generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-16, ST_SINGLE);
             }
             if (x==4) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 1);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, Cube.SMALLCUBE);
             }
             if (x==7) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 1);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, Cube.SMALLCUBE);
             }
             if (x==3||x==6) {
               monsterAdd(Monster.WALKER, myLevel.worldNextCube, myLevel.worldCurrentFloor, 3, 0);
@@ -2500,7 +2500,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
           while (myLevel.worldNextCube<myLevel.worldOffset+(displayW<<1)) {
             for (x=0; x<4; x++) {
               if (x==1 || x==3 || x==6 || x==8) {
-                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-48, 1);
+                cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-48, Cube.SMALLCUBE);
                 generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, ST_SINGLE);
               }
               myLevel.worldNextCube= myLevel.worldNextCube+32;
@@ -2512,21 +2512,21 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         {
           int x=0;
           for (x=0; x<10; x++) {
-            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, 1);
+            cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor, Cube.SMALLCUBE);
 
-            if (x==1) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 4);
+            if (x==1) cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, Cube.TINYCUBE);
             if (x==3) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);            
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, 1);            
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);            
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-64, Cube.SMALLCUBE);            
             }
 
             if (x>1 && x<5) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-128, 1);            
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-128, Cube.SMALLCUBE);            
               generateStars(myLevel.worldNextCube, myLevel.worldCurrentFloor-144, ST_SINGLE);
             }
 
             if (x==6) {
-              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, 1);
+              cubeAdd(myLevel.worldNextCube, myLevel.worldCurrentFloor-32, Cube.SMALLCUBE);
             }
 
             if (x==2||x==5) {
@@ -2541,12 +2541,12 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         case 999: // debug
         {
           for (int x=0; x<20; x++) {
-            if (x!=17 && x!=18) cubeAdd((x*32), myLevel.worldCurrentFloor, 1);
+            if (x!=17 && x!=18) cubeAdd((x*32), myLevel.worldCurrentFloor, Cube.SMALLCUBE);
           }
           
           for (int y=0; y<10; y++) {
-            cubeAdd(0, y*32, 1);
-            cubeAdd(19, y*32, 1);
+            cubeAdd(0, y*32, Cube.SMALLCUBE);
+            cubeAdd(19, y*32, Cube.SMALLCUBE);
           }          
           break;
         }
