@@ -48,7 +48,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
   public static final byte INSCORES=    53; 
   public static final byte INENDING=    54; 
   
-  public static final int ST_LINE= 	    0;
+  public static final int ST_WAVE= 	    0;
   public static final int ST_HORIZONTAL=1;
   public static final int ST_VERTICAL= 	2;
   public static final int ST_CUBE= 	    3;
@@ -2250,7 +2250,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
               // The secret reward is eight bonus clouds along y 0 with stars at 64, starting 204
               // px past the staircase. The next secret is 3000 or more further on.
               cubeAdd(myLevel.worldNextCube+204+(x*32), 0, Cube.BONUSCLOUD);
-              generateStars(myLevel.worldNextCube+204+(x*32), 64, ST_LINE);
+              generateStars(myLevel.worldNextCube+204+(x*32), 64, ST_WAVE);
             }            
             myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
           }       
@@ -2303,7 +2303,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
                 int b= 10;
                 while(--b>=0) {
                   cubeAdd(myLevel.worldNextCube+(b*32), 0, Cube.BONUSCLOUD);
-                  generateStars(myLevel.worldNextCube+(b*32), 64, ST_LINE);
+                  generateStars(myLevel.worldNextCube+(b*32), 64, ST_WAVE);
                 }  
                 myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
               }       
@@ -2417,7 +2417,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
             int b=10;
             while(--b>=0) {
               cubeAdd(myLevel.worldNextCube+(b*32), 0, Cube.BONUSCLOUD);
-              generateStars(myLevel.worldNextCube+(b*32), 64, ST_LINE);
+              generateStars(myLevel.worldNextCube+(b*32), 64, ST_WAVE);
             }           
             myLevel.worldNextSecret=myLevel.worldNextCube+3000+getRandom(256);
           }       
@@ -2563,7 +2563,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
    */
   public final void generateStars(int tx, int floor, int mPattern) {
     switch (mPattern) {
-      case 1: // line
+      case ST_HORIZONTAL: // line
       {
         ty= floor;
         int i=3;
@@ -2575,7 +2575,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
         break;
       }
-      case 4:            //single
+      case ST_SINGLE:
       {
         monsterAdd(Monster.COIN, tx, floor, 2, 0);
         break;
@@ -2583,7 +2583,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         
       }
       // A 2x2 block of stars 24 apart, with rows at floor-56 and floor-32.
-      case 3:            //cubes
+      case ST_CUBE:
       {
         ty= floor-56;
         monsterAdd(Monster.COIN, tx, ty, 2, 0);          
@@ -2595,7 +2595,7 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         break;
       }
       // A column of five stars going up from floor-16 in steps of 24, topping out at floor-112.
-      case 2:            //vertical
+      case ST_VERTICAL:
       {
         int i=0;
         ty= floor-16;
@@ -2606,9 +2606,9 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
         }
         break;
       }      
-      // ST_LINE (0) lands here and places a wave of four stars 24 apart, at floor-80, -88, -88 and
-      // -80. The straight row of three is case 1, ST_HORIZONTAL.
-      case 0: // wave
+      // A wave of four stars 24 apart, at floor-80, -88, -88 and -80. The straight row of three is
+      // ST_HORIZONTAL.
+      case ST_WAVE:
       {
         ty= floor-80;
         int yAdd, yIncrease;
