@@ -40,7 +40,7 @@ public class Startup extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);        
         //volume keys control the music stream
 		setContentView(R.layout.main);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);;        		
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);        		
 		
 		//init surfaceview
 		myCanvas = (myCanvas) findViewById(R.id.graphics);

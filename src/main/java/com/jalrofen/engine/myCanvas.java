@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -1249,8 +1248,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       }
     };    
     
-    LayoutInflater.from(getContext());
-
     splash= BitmapFactory.decodeResource(res, R.drawable.spl);
     
     splashX= 640;
@@ -1313,21 +1310,18 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
       bulletCount=0;
       cubeCount=0;
 
-      int i= fxList.length-1;
+      int i;
       for (i=fxList.length-1; i>=0; i--) {
         fxList[i].deleted=true;
       }
-      i= monsterList.length-1;
       for (i=monsterList.length-1; i>=0; i--) {
         monsterList[i].deleted=true;
       }
-      i= bulletList.length-1;
       for (i=bulletList.length-1; i>=0; i--) {
         bulletList[i].deleted=true;
       }
 
 
-      i= cubeList.length-1;
       for (i=cubeList.length-1; i>=0; i--) {
         cubeList[i].deleted=true;
       }          
@@ -1341,7 +1335,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
        */
       public static void copyLevel() {
         for (int i=cubeList.length-1; i>=0; i--) {
-          cubeListCopy[i]= new Cube();
           cubeListCopy[i]=cubeList[i];
         }
         copyLevel.copyData(myLevel);
