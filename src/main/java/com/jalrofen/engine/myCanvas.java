@@ -1706,7 +1706,6 @@ public class myCanvas extends ArcadeCanvas implements SurfaceHolder.Callback, Se
 
         myPaint.setTextSize(16);
         tx=180; ty=ty+10;
-        tx=180; 
         	dest.set(tx,ty, tx+(12),ty+(12));
         	src.set(world*12,0,world*12+12,12);
         	theCanvas.drawBitmap(imgUIDigits, src, dest, myPaint);
