@@ -50,9 +50,6 @@ public class Startup extends Activity {
 		
 		//init orientation sensor
 		mySensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-		// The device needs at least one orientation sensor, because get(0) on an empty list
-		// throws. Sensor updates go to myCanvas.
-		mySensorManager.registerListener(myCanvas, mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0), SensorManager.SENSOR_DELAY_GAME);		
 				
 		//give canvas a reference to this activity
 		myCanvas.setParentActivity(this);
@@ -102,6 +99,8 @@ public class Startup extends Activity {
       // This runs on every return to the foreground, so OpenFeint always holds the visible
       // activity.
       OpenFeint.setCurrentActivity(this);
+      // The device needs at least one orientation sensor, because get(0) on an empty list
+      // throws. Sensor updates go to myCanvas, from here until onPause.
       mySensorManager.registerListener(myCanvas, mySensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0), SensorManager.SENSOR_DELAY_GAME);
     }    
 
