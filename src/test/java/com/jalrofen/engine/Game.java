@@ -91,10 +91,7 @@ final class Game {
     }
 
     static void release() {
-        ArcadeCanvas.touchX = -1;
-        ArcadeCanvas.touchY = -1;
-        ArcadeCanvas.touched = false;
-        ArcadeCanvas.touchReleased = true;
+        ArcadeCanvas.resetTouch();
     }
 
     /** From the title, its buttons slid in and Play pressed and the fade stepped until world 1 level 1 runs. */
